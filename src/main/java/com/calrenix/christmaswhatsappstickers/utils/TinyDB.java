@@ -1,0 +1,17 @@
+package com.calrenix.christmaswhatsappstickers.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * Key-value storage over the app's default SharedPreferences.
+ */
+public class TinyDB {
+
+    private SharedPreferences preferences;
+
+    public TinyDB(Context appContext) {
+        preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
+    }
+}
