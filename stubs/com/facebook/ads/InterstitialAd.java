@@ -25,4 +25,7 @@ public class InterstitialAd implements Ad {
 
     public void setAdListener(InterstitialAdListener adListener) {
     }
+
+    public void destroy() {
+    }
 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.calrenix.christmaswhatsappstickers.R;
 import com.calrenix.christmaswhatsappstickers.adapter.GalleryAdp;
+import com.calrenix.christmaswhatsappstickers.utils.TinyDB;
 import com.calrenix.christmaswhatsappstickers.utils.Utils;
 
 import java.util.ArrayList;
@@ -110,8 +111,13 @@ public class SelctFromGallery extends AppCompatActivity {
                 if (allImages.size() == 0) {
                     Toast.makeText(SelctFromGallery.this, "Please select images first", Toast.LENGTH_SHORT).show();
                 } else {
-                    // A new random id and name are generated on every tap.
-                    addStickerPackToWhatsApp(Utils.randomString(), Utils.randomString());
+                    // A new random id and name are generated on every tap. The chosen images are
+                    // kept under the id, for StickerContentProvider to serve.
+                    String identifier = Utils.randomString(), stickerPackName = Utils.randomString();
+                    TinyDB tinyDB = new TinyDB(SelctFromGallery.this);
+                    tinyDB.putString("name" + identifier, stickerPackName);
+                    tinyDB.putListString(identifier, allImages);
+                    addStickerPackToWhatsApp(identifier, stickerPackName);
                 }
             }
         });
@@ -191,6 +197,7 @@ public class SelctFromGallery extends AppCompatActivity {
             isClicked.put(absolutePathOfImage, false);
             allImagesFromGallery.add(absolutePathOfImage);
         }
+        cursor.close();
         return allImagesFromGallery;
     }
 

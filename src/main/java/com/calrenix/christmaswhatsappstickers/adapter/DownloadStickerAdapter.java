@@ -45,9 +45,13 @@ public class DownloadStickerAdapter extends RecyclerView.Adapter<DownloadSticker
         loadFbFullAd();
     }
     /**
-     * Each call replaces the ad object. A listener set on the previous object is not carried over.
+     * Each call destroys and replaces the ad object. A listener set on the previous object is not
+     * carried over.
      */
     final void loadFbFullAd(){
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(context, "YOUR_PLACEMENT_ID");
         interstitialAd.loadAd();
     }

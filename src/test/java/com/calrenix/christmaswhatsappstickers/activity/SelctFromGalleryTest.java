@@ -3,6 +3,8 @@ package com.calrenix.christmaswhatsappstickers.activity;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,12 +24,18 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.calrenix.christmaswhatsappstickers.activity.TestViews.field;
 import static com.calrenix.christmaswhatsappstickers.activity.TestViews.idle;
 import static com.calrenix.christmaswhatsappstickers.activity.TestViews.loadedFrom;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,8 +97,11 @@ public class SelctFromGalleryTest {
     }
 
     @Test
-    public void fabAsksTheStickerAppToAddThePackAndLogsItsValidationError() {
+    public void fabAsksTheStickerAppToAddThePackAndLogsItsValidationError() throws Exception {
         SelctFromGallery activity = openLoaded();
+        File newest = new File(((List<?>) field(activity, "allImagesFromGallery")).get(0).toString());
+        newest.getParentFile().mkdirs();
+        Files.write(newest.toPath(), "newest".getBytes());
         tap(activity, 0);
         activity.findViewById(R.id.fab).performClick();
 
@@ -100,6 +111,18 @@ public class SelctFromGalleryTest {
         assertFalse(request.intent.getStringExtra("sticker_pack_id").isEmpty());
         assertFalse(request.intent.getStringExtra("sticker_pack_name").isEmpty());
         assertEquals("com.calrenix.christmaswhatsappstickers.stickercontentprovider", request.intent.getStringExtra("sticker_pack_authority"));
+
+        Uri pack = Uri.parse("content://" + request.intent.getStringExtra("sticker_pack_authority"));
+        String id = request.intent.getStringExtra("sticker_pack_id");
+        Cursor metadata = activity.getContentResolver().query(Uri.withAppendedPath(pack, "metadata/" + id), null, null, null, null);
+        assertTrue(metadata.moveToFirst());
+        assertEquals(request.intent.getStringExtra("sticker_pack_name"), metadata.getString(metadata.getColumnIndexOrThrow("sticker_pack_name")));
+        Cursor stickers = activity.getContentResolver().query(Uri.withAppendedPath(pack, "stickers/" + id), null, null, null, null);
+        assertTrue(stickers.moveToFirst());
+        assertEquals(1, stickers.getCount());
+        String file = stickers.getString(stickers.getColumnIndexOrThrow("sticker_file_name"));
+        InputStream served = activity.getContentResolver().openInputStream(Uri.withAppendedPath(pack, "stickers_asset/" + id + "/" + file));
+        assertEquals("newest", new BufferedReader(new InputStreamReader(served)).readLine());
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, new Intent().putExtra("validation_error", "no stickers"));
         assertEquals("Validation failed:no stickers", ShadowLog.getLogsForTag("AddStickerPackActivity").get(0).msg);
