@@ -58,11 +58,11 @@ public class GalleryAdp extends RecyclerView.Adapter<GalleryAdp.MyViewHolder> {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        int endcalHeight = (int) TypedValue.applyDimension(
+        int cellHeight = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 120,
                 displayMetrics);
 
-        layoutParams = new RelativeLayout.LayoutParams(screenWidth / 3, endcalHeight);
+        layoutParams = new RelativeLayout.LayoutParams(screenWidth / 3, cellHeight);
         int margin = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 5,
                 displayMetrics);
